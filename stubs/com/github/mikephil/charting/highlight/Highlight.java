@@ -1,0 +1,25 @@
+/* Stand-in for MPAndroidChart, which is not on Maven Central: a selected value; for a pie chart x is the slice index. */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float x;
+    private final int dataSetIndex;
+
+    public Highlight(float x, int dataSetIndex) {
+        this.x = x;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+
+    @Override
+    public String toString() {
+        return "Highlight, x: " + x + ", dataSetIndex: " + dataSetIndex;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the unavailable com.soltador.iap billing library: live or test store mode. */
+package com.soltador.iap.enums;
+
+public enum AppStoreMode {
+    LIVE,
+    TEST
+}
