@@ -1,0 +1,115 @@
+package com.soltador.dupx;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.soltador.dupx.activity.AppBaseActivity;
+import com.soltador.dupx.activity.DashboardActivity;
+import com.soltador.dupx.activity.SplashActivity;
+import com.soltador.dupx.app.AppConstants;
+import com.soltador.dupx.app.AppManager;
+import com.soltador.dupx.util.CommonUtil;
+import com.soltador.dupx.util.PreferencesManager;
+import com.soltador.dupx.validator.PurchaseValidatorUtil;
+import com.soltador.iap.IAPManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh process state for each test (Robolectric keeps static fields
+ * between tests, a device would not), files in the storage root and the launcher's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void resetProcessState() throws Exception {
+        setStatic(PreferencesManager.class, "sInstance", null);
+        setStatic(AppBaseActivity.class, "isRestored", false);
+        setStatic(PurchaseValidatorUtil.class, "_instance", null);
+        PurchaseValidatorUtil.isInvalidGpa = false;
+        PurchaseValidatorUtil.isInvalidCertificate = false;
+        AppConstants.isAdFree = false;
+        CommonUtil.loaderFlag = false;
+        CommonUtil.FILTER_STATE = false;
+        IAPManager.getInstance().resetForTest();
+    }
+
+    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The primary storage root that AppManager reports. */
+    static File storageRoot() {
+        return new File(AppManager.getStorageDirectories(RuntimeEnvironment.getApplication()).get(0));
+    }
+
+    /** Writes a file under the storage root, making its folders. */
+    static File writeFile(String relativePath, byte[] data) throws IOException {
+        File file = new File(storageRoot(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results). */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long until = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > until) {
+                fail("condition not reached in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts an activity that the given activity started last. */
+    static <T extends Activity> ActivityController<T> followTo(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(cls.getName())) {
+            fail("expected " + cls.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    /** Starts the app from the launcher activity, as the launcher does, and follows to the dashboard. */
+    static ActivityController<DashboardActivity> launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return followTo(splash, DashboardActivity.class);
+    }
+}
