@@ -3,7 +3,6 @@ package com.soltador.dupx.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,16 +26,7 @@ public class LogActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
-        txtTitle.setText(R.string.txt_logs);
-        txtTitle.setTypeface(CommonUtil.getRobotoBlack(this));
+        SettingsActivity.setUpToolbar(this, R.string.txt_logs);
 
         List<Long> times = new ArrayList<>();
         File[] files = new File(CommonUtil.APP_LOG_PATH).listFiles();

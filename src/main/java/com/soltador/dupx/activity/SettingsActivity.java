@@ -37,16 +37,7 @@ public class SettingsActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
-        txtTitle.setText(R.string.txt_settings);
-        txtTitle.setTypeface(CommonUtil.getRobotoBlack(this));
+        setUpToolbar(this, R.string.txt_settings);
         preferencesManager = CommonUtil.getPerferencesInstance(this);
         // Indexed by ScheduleScanType order: never, daily, weekly, monthly.
         scheduleNames = new String[]{getString(R.string.txt_never), getString(R.string.txt_daily), getString(R.string.txt_weekly), getString(R.string.txt_monthly)};
@@ -70,6 +61,23 @@ public class SettingsActivity extends AppBaseActivity {
             }
         }));
         showRows();
+    }
+
+    /**
+     * Toolbar of an activity_list screen (Settings, Logs): the title and a back button that
+     * closes the screen.
+     */
+    protected static void setUpToolbar(final AppBaseActivity activity, int titleId) {
+        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        activity.findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+        TextView txtTitle = (TextView) activity.findViewById(R.id.txt_title);
+        txtTitle.setText(titleId);
+        txtTitle.setTypeface(CommonUtil.getRobotoBlack(activity));
     }
 
     private void showRows() {

@@ -84,13 +84,12 @@ public class ScanScheduler {
                 case 4:
                     Log.d("MONTHLY", "MONTHLY");
                     // Moves the date to the 1st of the current month, or of the next month if the
-                    // roll to midnight crossed into it. The interval is the number of days left
-                    // this month: in a 30-day month on day 10, that is 20 * INTERVAL_DAY. On the
-                    // last day it is 0.
+                    // roll to midnight crossed into it. The interval is the length of this month:
+                    // in a 30-day month, 30 * INTERVAL_DAY.
                     triggerTime.set(Calendar.DAY_OF_MONTH, 1);
                     int maxDay = currCalendar.getActualMaximum(Calendar.DATE);
                     int currDay = currCalendar.get(Calendar.DATE);
-                    long interval = AlarmManager.INTERVAL_DAY * (maxDay - currDay);
+                    long interval = AlarmManager.INTERVAL_DAY * maxDay;
                     Log.d("MONTHLY", "Max : " + maxDay + " Elapsed : " + currDay + " Interval : " + interval);
                     myAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(),
                             interval, pending);
