@@ -83,10 +83,9 @@ public class CommonUtil {
     public static boolean FILTER_STATE = false;
     /**
      * SimpleDateFormat is not thread-safe, so these shared instances must be used from one thread
-     * at a time. "KK" is the 0–11 hour, so half past noon prints as "00:30 PM". All four use the
-     * device's default locale and time zone.
+     * at a time. All four use the device's default locale and time zone.
      */
-    private static final SimpleDateFormat DATE_WITH_MINUTES = new SimpleDateFormat("MMM dd yyyy | KK:mm a");
+    private static final SimpleDateFormat DATE_WITH_MINUTES = new SimpleDateFormat("MMM dd yyyy | hh:mm a");
     private static final SimpleDateFormat LOG_SAVE_FORMAT = new SimpleDateFormat("ddMMMyyyy_hh:mm");
     private static final SimpleDateFormat DATE = new SimpleDateFormat("MMM/dd/yyyy");
     private static final SimpleDateFormat TIME = new SimpleDateFormat("hh:mm:ss a");
