@@ -20,7 +20,7 @@ import java.util.List;
 public class AdManager {
     private static final String TAG = "AdManager";
     /** Tag set on the banner views this class adds, so a container gets at most one. */
-    public static final String BANNER_TAG = "AdManager.banner";
+    private static final String BANNER_TAG = "AdManager.banner";
 
     private static boolean initialized;
     private static String platform;
@@ -33,10 +33,6 @@ public class AdManager {
         initialized = true;
         platform = platformId;
         Log.i(TAG, "init for platform " + platformId + " (stand-in: no ad network)");
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static void prefetchInterstitialAds(Context context) {
@@ -62,12 +58,9 @@ public class AdManager {
         banners.add(banner);
     }
 
-    /** Shows a plain "Interstitial ad" dialog unless one is already showing. */
+    /** Shows a plain "Interstitial ad" dialog. */
     public static void showInterstitialAdOnReady(Activity activity) {
         if (!initialized || activity == null || activity.isFinishing()) {
-            return;
-        }
-        if (interstitial != null && interstitial.isShowing()) {
             return;
         }
         interstitial = new AlertDialog.Builder(activity)

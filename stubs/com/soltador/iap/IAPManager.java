@@ -51,7 +51,7 @@ public class IAPManager {
             public void run() {
                 CommonIAPListener l = currentListener();
                 if (l != null) {
-                    l.OnIabSetupFinished(new IabResult(IabResult.RESPONSE_OK, "Setup successful"));
+                    l.OnIabSetupFinished(new IabResult(IabResult.RESPONSE_OK));
                 }
             }
         });

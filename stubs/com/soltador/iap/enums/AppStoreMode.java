@@ -1,7 +1,6 @@
-/* Stand-in for the unavailable com.soltador.iap billing library: live or test store mode. */
+/* Stand-in for the unavailable com.soltador.iap billing library: store mode. */
 package com.soltador.iap.enums;
 
 public enum AppStoreMode {
-    LIVE,
-    TEST
+    LIVE
 }

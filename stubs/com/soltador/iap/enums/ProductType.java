@@ -2,7 +2,5 @@
 package com.soltador.iap.enums;
 
 public enum ProductType {
-    NON_CONSUMABLE,
-    CONSUMABLE,
-    SUBSCRIPTION
+    NON_CONSUMABLE
 }

@@ -43,9 +43,4 @@ public class IAPItem {
     public int hashCode() {
         return sku == null ? 0 : sku.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "IAPItem{" + sku + ", " + productType + "}";
-    }
 }

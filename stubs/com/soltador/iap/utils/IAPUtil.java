@@ -14,9 +14,4 @@ public class IAPUtil {
             savedItems.addAll(purchasedSkus);
         }
     }
-
-    /** A copy of the SKUs last saved by getPurchasedItemsAndSave. */
-    public static synchronized List<String> getSavedPurchasedItems() {
-        return new ArrayList<String>(savedItems);
-    }
 }

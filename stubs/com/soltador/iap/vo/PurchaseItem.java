@@ -22,7 +22,7 @@ public class PurchaseItem {
     public static class GooglePlayResult {
         private final String orderId;
 
-        public GooglePlayResult(String orderId) {
+        GooglePlayResult(String orderId) {
             this.orderId = orderId;
         }
 
