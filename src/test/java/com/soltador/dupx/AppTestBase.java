@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.soltador.dupx.activity.AppBaseActivity;
 import com.soltador.dupx.activity.DashboardActivity;
@@ -14,6 +15,8 @@ import com.soltador.dupx.util.CommonUtil;
 import com.soltador.dupx.util.PreferencesManager;
 import com.soltador.dupx.validator.PurchaseValidatorUtil;
 import com.soltador.iap.IAPManager;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +44,10 @@ public abstract class AppTestBase {
     @Before
     public void resetProcessState() throws Exception {
         setStatic(PreferencesManager.class, "sInstance", null);
+        // Receivers of earlier tests' activities; a new process has none.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        // A click in an earlier test may have left ButterKnife's debouncer off.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(AppBaseActivity.class, "isRestored", false);
         setStatic(PurchaseValidatorUtil.class, "_instance", null);
         PurchaseValidatorUtil.isInvalidGpa = false;

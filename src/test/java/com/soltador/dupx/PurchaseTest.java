@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.soltador.dupx.validator.PurchaseValidator;
 import com.soltador.dupx.validator.PurchaseValidatorUtil;
 import com.soltador.iap.IAPManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -51,12 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseTest extends AppTestBase {
 
     private static final String AD_FREE_SKU = AppConstants.IAP_AD_FREE.getSku();
-
-    /** LocalBroadcastManager keeps the receivers of earlier tests' dashboards; a new process has none. */
-    @Before
-    public void forgetEarlierReceivers() throws Exception {
-        setStatic(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     /** The visible views of the activity whose text holds the given text (side menu included). */
     static List<View> visibleWithText(DashboardActivity activity, String text) {
