@@ -192,7 +192,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(dashboard.getString(R.string.permission_write_external_storage), text(dashboard, R.id.snackbar_text));
         assertNull(((PieChart) dashboard.findViewById(R.id.piechart)).getData());
         controller.pause();
-        answerPrompt(dashboard, PackageManager.PERMISSION_GRANTED);
+        answerStoragePrompt(dashboard, PackageManager.PERMISSION_GRANTED);
         controller.resume();
         assertBoxes(analysed(dashboard), 0, 2048, 0, 0, 0);
         dashboard.findViewById(R.id.snackbar_action).performClick();
@@ -204,28 +204,13 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void scanWithoutPermissionAsksAndStartsOnlyWhenGranted() throws Exception {
         DashboardActivity dashboard = launch().get();
-        answerPrompt(dashboard, PackageManager.PERMISSION_DENIED);
+        answerStoragePrompt(dashboard, PackageManager.PERMISSION_DENIED);
         click(dashboard, R.id.layout_image, R.id.layout_scan);
-        answerPrompt(dashboard, PackageManager.PERMISSION_DENIED);
+        answerStoragePrompt(dashboard, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         click(dashboard, R.id.layout_scan);
-        answerPrompt(dashboard, PackageManager.PERMISSION_GRANTED);
+        answerStoragePrompt(dashboard, PackageManager.PERMISSION_GRANTED);
         assertScanStarted(dashboard, false, true, false, false, false, false);
-    }
-
-    /** Answers the storage prompt as the system does: through the activity result. */
-    private static void answerPrompt(DashboardActivity dashboard, int answer) {
-        Intent prompt = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
-        String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertTrue(Arrays.asList(names).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        int[] results = {answer, answer};
-        if (answer == PackageManager.PERMISSION_GRANTED) {
-            grantStorage();
-        }
-        shadowOf(dashboard).receiveResult(prompt, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private static void writeFiles(Object... pathsAndSizes) throws Exception {
