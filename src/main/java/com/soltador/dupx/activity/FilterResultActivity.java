@@ -682,8 +682,10 @@ public class FilterResultActivity extends AppBaseActivity implements FilterListA
                             fileContent.append("\nType : " + fileListInfo.getExtension());
 
                         }
-                        // Every checked entry leaves the list whether or not its delete succeeded.
+                        // Every checked entry leaves the list whether or not its delete succeeded,
+                        // and its length leaves the group's length that the headers are rebuilt from.
                         // j is stepped back so the element that slides into slot j is not skipped.
+                        dataListValue.get(i).setLength(dataListValue.get(i).getLength() - fileListInfo.getLength());
                         dataListValue.get(i).getFileListInfos().remove(j);
                         j--;
                     }
