@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,21 @@ public abstract class AppTestBase {
         CommonUtil.loaderFlag = false;
         CommonUtil.FILTER_STATE = false;
         IAPManager.getInstance().resetForTest();
+    }
+
+    /** A second storage volume (SD card): the folder "sdcard" beside the primary root; a test makes it. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowSdCard extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File primary = super.getExternalFilesDirs(type)[0];
+            return new File[]{primary, new File(primary.getPath().replace("/external-files/", "/sdcard/"))};
+        }
+    }
+
+    /** The SD card's root under ShadowSdCard. */
+    static File sdCard() {
+        return new File(storageRoot().getParentFile(), "sdcard");
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {

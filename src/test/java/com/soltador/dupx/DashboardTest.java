@@ -21,15 +21,10 @@ import com.soltador.dupx.resideMenu.ResideMenuItem;
 import com.soltador.dupx.util.CommonUtil;
 import com.soltador.dupx.util.PreferencesManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,28 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The dashboard: storage chart (J2), scan choice (J3), side menu (J9) and storage permission (J17). */
 public class DashboardTest extends AppTestBase {
 
-    @Rule
-    public TemporaryFolder sdCard = new TemporaryFolder();
-
-    /** A second storage volume (an SD card) rooted at {@code volume}. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class SecondVolumeContext extends ShadowContextImpl {
-        static File volume;
-
-        @Implementation
-        protected File[] getExternalFilesDirs(String type) {
-            return new File[]{super.getExternalFilesDirs(type)[0], new File(volume, "Android/data/x/" + type)};
-        }
-    }
-
     @Test
-    @Config(shadows = SecondVolumeContext.class)
+    @Config(shadows = ShadowSdCard.class)
     public void chartShowsSizesKeepsThemAndAnalysesSdCard() throws Exception {
-        SecondVolumeContext.volume = sdCard.getRoot();
         grantStorage();
         writeFiles("DCIM/photo.jpg", 3000, "Music/song.mp3", 2048, "Movies/clip.mp4", 4096, "Documents/report.pdf", 1500, "Download/app.apk", 700);
-        sdCard.newFolder("DCIM");
-        Files.write(sdCard.newFile("DCIM/card.png").toPath(), new byte[5000]);
+        new File(sdCard(), "DCIM").mkdirs();
+        Files.write(new File(sdCard(), "DCIM/card.png").toPath(), new byte[5000]);
         DashboardActivity dashboard = analysed(launch().get());
         assertBoxes(dashboard, 3000, 2048, 4096, 1500, 700);
         assertEquals("Total\n" + CommonUtil.bytes2String(storageRoot().getTotalSpace()), text(dashboard, R.id.centertexttotal));

@@ -15,10 +15,7 @@ import com.soltador.dupx.util.PreferencesManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,18 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J7 deletion and J8 deletion on a device with an SD card. */
 @Config(qualifiers = "w800dp-h4000dp")
 public class DeleteTest extends AppTestBase {
-
-    /** A second storage volume, "sdcard", beside the primary one. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ShadowSdCard extends ShadowContextImpl {
-        @Implementation
-        protected File[] getExternalFilesDirs(String type) {
-            File primary = super.getExternalFilesDirs(type)[0];
-            File sdCard = new File(primary.getPath().replace("/external-files/", "/sdcard/"));
-            sdCard.mkdirs();
-            return new File[]{primary, sdCard};
-        }
-    }
 
     static long recovered() {
         return CommonUtil.getPerferencesInstance(RuntimeEnvironment.getApplication()).getLong(PreferencesManager.PREF_RECOVERED, 0);
@@ -135,7 +120,7 @@ public class DeleteTest extends AppTestBase {
     public void sdCardDeleteAsksForTheTreeStoresItAndDeletes() throws Exception {
         grantStorage();
         File photo = writeFile("DCIM/photo.jpg", bytes(3000, 1));
-        File copy = new File(storageRoot().getPath().replace("/external-files", "/sdcard"), "DCIM/photo.jpg");
+        File copy = new File(sdCard(), "DCIM/photo.jpg");
         copy.getParentFile().mkdirs();
         Files.write(copy.toPath(), bytes(3000, 1));
         FilterResultActivity result = scan(true, false, false, false, false, false);

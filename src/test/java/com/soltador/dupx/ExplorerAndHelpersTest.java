@@ -37,10 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,23 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J18: the file explorer dialogs; J19: the helpers that callers use. */
 public class ExplorerAndHelpersTest extends AppTestBase {
-
-    /** A second volume (SD card): the folder "sdcard" beside the primary root, kept when it exists. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ShadowSdCard extends ShadowContextImpl {
-        @Implementation
-        protected File[] getExternalFilesDirs(String type) {
-            File primary = super.getExternalFilesDirs(type)[0];
-            String path = primary.getPath();
-            int volumeEnd = path.lastIndexOf("/Android/data");
-            File sdCard = new File(new File(path.substring(0, volumeEnd)).getParentFile(), "sdcard");
-            return new File[]{primary, new File(sdCard + path.substring(volumeEnd))};
-        }
-    }
-
-    static File sdCard() {
-        return new File(storageRoot().getParentFile(), "sdcard");
-    }
 
     static Activity host() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
