@@ -16,11 +16,9 @@ public abstract class SectionRecyclerViewAdapter<S extends Section<C>, C, SVH ex
     private static final int VIEW_TYPE_SECTION = 0;
     private static final int VIEW_TYPE_CHILD = 1;
 
-    protected Context context;
     private List<S> sectionItemList;
 
     public SectionRecyclerViewAdapter(Context context, List<S> sectionItemList) {
-        this.context = context;
         this.sectionItemList = sectionItemList;
     }
 
