@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.SimpleExpandableListAdapter;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.soltador.dupx.activity.SettingsActivity;
+import com.soltador.dupx.adapter.FileExplorerAdapter;
 import com.soltador.dupx.app.AppManager;
 import com.soltador.dupx.components.CustomExpandableListView;
 import com.soltador.dupx.components.FileExplorer;
 import com.soltador.dupx.model.FileListInfo;
+import com.soltador.dupx.model.FileListModel;
 import com.soltador.dupx.model.FilterListData;
 import com.soltador.dupx.model.ScanResultModel;
 import com.soltador.dupx.util.CommonUtil;
@@ -181,6 +184,17 @@ public class ExplorerAndHelpersTest extends AppTestBase {
         assertEquals("Please select only Json File", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         choose(openChooser(activity), "Up");
         assertEquals("[Android, Docs, top.txt]", entries(ShadowDialog.getLatestDialog()).toString());
+
+        // in folder mode a checked folder keeps its check when its row is bound again
+        FileListModel docs = new FileListModel(storageRoot() + "/Docs", R.drawable.icon_folder);
+        FileExplorerAdapter adapter = new FileExplorerAdapter(activity, new ArrayList<>(Arrays.asList(docs)), false);
+        FileExplorerAdapter.FileExplorerViewHolder holder = adapter.createViewHolder(new LinearLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        CheckBox box = holder.itemView.findViewById(R.id.checkbox_multiple);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        box.performClick();
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(docs.isChecked() && box.isChecked());
     }
 
     @Test
@@ -205,8 +219,9 @@ public class ExplorerAndHelpersTest extends AppTestBase {
         assertFalse(CommonUtil.writeJsonToPath(storageRoot() + "/missing/b.json", "{}"));
         assertNull(CommonUtil.readJsonFromPath(storageRoot() + "/missing/b.json"));
         File copy = writeFile("copy.json", new byte[100]);
-        CommonUtil.copyFile(json, copy);
+        assertTrue(CommonUtil.copyFile(json, copy));
         assertEquals("{}", new String(Files.readAllBytes(copy.toPath()), UTF_8));
+        assertFalse(CommonUtil.copyFile(new File(storageRoot(), "missing.json"), copy));
 
         FileListInfo file = new FileListInfo();
         file.setName("photo.jpg");

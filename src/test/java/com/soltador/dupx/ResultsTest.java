@@ -3,8 +3,11 @@ package com.soltador.dupx;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -233,8 +238,13 @@ public class ResultsTest extends AppTestBase {
         FilterResultActivity result = scan(true, false, false, false, false, false);
         View row = fileRows(result).get(0);
         String path = text(row, R.id.txt_child_sub).split("\n")[1];
-        row.performLongClick();
+        // a long press as a finger makes it: the details open and the selection stays as it was
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+        assertEquals("photo.jpg", file(row));
         RecyclerView details = ShadowDialog.getLatestDialog().findViewById(R.id.file_details_recyclerview);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < details.getChildCount(); i++) {

@@ -24,6 +24,7 @@ import com.soltador.dupx.activity.FilterResultActivity;
 import com.soltador.dupx.activity.LogActivity;
 import com.soltador.dupx.activity.SettingsActivity;
 import com.soltador.dupx.activity.SplashActivity;
+import com.soltador.dupx.components.FindDuplicatesAsync;
 import com.soltador.dupx.util.CommonUtil;
 import com.soltador.dupx.util.PreferencesManager;
 import com.soltador.dupx.util.ScanScheduler;
@@ -287,6 +288,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals(9, ((RecyclerView) results.findViewById(R.id.result_recyclerView)).getAdapter().getItemCount());
         assertEquals(results.getString(R.string.txt_result_title, 3, CommonUtil.bytes2String(8)),
                 ((TextView) results.findViewById(R.id.txt_title)).getText().toString());
+
+        // an implicit scan with no listener set posts its result as well
+        notifications.cancelAll();
+        new FindDuplicatesAsync(app(), new boolean[]{true, false, false, false, false, false}, CommonUtil.CallType.IMPLICIT.getCallType()).execute();
+        waitUntil(() -> shadowOf(notifications).size() > 0);
+        assertEquals("3 duplicate files found", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
     }
 
     /** Fires the scheduled alarm, runs the service the receiver starts and waits for its notification. */

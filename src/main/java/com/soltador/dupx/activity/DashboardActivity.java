@@ -761,10 +761,11 @@ public class DashboardActivity extends AppBaseActivity implements View.OnClickLi
         if (requestCode == 100) {
             // chkFlag still true means process() has not run yet because permission was missing at
             // resume, so a result now sets up the chart. Otherwise the request came from the scan
-            // button, which cleared chkFlag, and the scan starts if anything is selected.
+            // button, which cleared chkFlag, and once granted the scan starts if anything is
+            // selected. A dismissed prompt gives no results and grants nothing.
             if (chkFlag) {
                 process();
-            } else if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (fullScan || imageScan || audioScan || videoScan || docScan || otherScan) {
                     startScan();
                 } else {

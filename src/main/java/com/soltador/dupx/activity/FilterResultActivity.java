@@ -681,6 +681,8 @@ public class FilterResultActivity extends AppBaseActivity implements FilterListA
                             fileContent.append("\nSize : " + CommonUtil.bytes2String(fileListInfo.getLength()));
                             fileContent.append("\nType : " + fileListInfo.getExtension());
 
+                        } else {
+                            recoveredSizeValue -= fileListInfo.getLength();
                         }
                         // Every checked entry leaves the list whether or not its delete succeeded,
                         // and its length leaves the group's length that the headers are rebuilt from.
@@ -747,8 +749,8 @@ public class FilterResultActivity extends AppBaseActivity implements FilterListA
             super.onPostExecute(aVoid);
             if (pd != null && pd.isShowing())
                 pd.dismiss();
-            // Adds the size last reported through setDeleteListInfo to the stored running total,
-            // then writes it back.
+            // Adds the size last reported through setDeleteListInfo, less the files that failed to
+            // delete, to the stored running total, then writes it back.
             recoveredSizeValue = recoveredSizeValue + preferencesManager.getLong(PreferencesManager.PREF_RECOVERED, 0);
             preferencesManager.setLong(PreferencesManager.PREF_RECOVERED, recoveredSizeValue);
             initAds();

@@ -100,8 +100,8 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Single selection: checking row 2 clears every model, then marks row 2.
-                    // Unchecking leaves none checked. In directory mode the models are not
-                    // updated.
+                    // Unchecking leaves none checked. In directory mode each row keeps its own
+                    // check.
                     if (type) {
                         for (int i = 0; i < dataList.size(); i++) {
                             dataList.get(i).setChecked(false);
@@ -109,6 +109,8 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                         dataList.get(pos).setChecked(isChecked);
                         // Redraws all rows so other visible checkboxes show the cleared state.
                         notifyDataSetChanged();
+                    } else {
+                        dataList.get(pos).setChecked(isChecked);
                     }
                 }
             });

@@ -269,13 +269,13 @@ public class FilterListAdapter extends SectionRecyclerViewAdapter<FilterListData
                         }
                     });
 
-                    // Returning false leaves the long press unconsumed, so on release the click
-                    // listener also runs and toggles the selection.
+                    // Returning true consumes the long press, so on release the click listener
+                    // does not run and the selection stays as it was.
                     childViewHolder.linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             showFileInfoDialog(dataList.get(parentPosition).getFileListInfos().get(childPosition));
-                            return false;
+                            return true;
                         }
                     });
 

@@ -71,6 +71,8 @@ public class FileExplorer {
 			
 			
 			String[] fList = _filePath.list(filter);
+			// An unreadable folder lists as null and is shown empty.
+			if (fList == null) fList = new String[0];
 
 			
 			// Convert into file path
@@ -424,6 +426,8 @@ public class FileExplorer {
 			};
 
 			String[] fList = filePath.list(filter);
+			// An unreadable folder lists as null and is shown empty.
+			if (fList == null) fList = new String[0];
 			// Case-sensitive order, so "Zeta" sorts before "alpha".
 			Arrays.sort(fList);
 

@@ -174,7 +174,7 @@ public class FindDuplicatesAsync extends AsyncTask<Void, String, Void> {
     @Override
     protected void onProgressUpdate(String... values) {
         super.onProgressUpdate(values);
-        if (callType == CommonUtil.CallType.IMPLICIT.getCallType()) {
+        if (fileListReadListener != null && callType == CommonUtil.CallType.IMPLICIT.getCallType()) {
             fileListReadListener.getFileNameListener(values[0]);
         }
     }

@@ -78,7 +78,7 @@ public class FilterListData implements Parcelable, Section<FileListInfo>, Compar
     @Override
     public int compareTo(@NonNull FilterListData filterListData) {
         // Sections order ascending by Type.
-        if(getType() == filterListData.getType()) {
+        if(getType().equals(filterListData.getType())) {
             return 0;
         } else if(getType() > filterListData.getType()) {
             return 1;

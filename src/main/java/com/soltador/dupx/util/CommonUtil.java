@@ -129,27 +129,28 @@ public class CommonUtil {
     }
 
     /**
-     * Any existing dst is deleted first. Errors are only printed, so the caller cannot tell a
-     * failed or partial copy from a complete one.
+     * Any existing dst is deleted first. Returns false when the copy failed or stopped partway;
+     * both files are closed either way.
      */
-    public static void copyFile(File src, File dst) {
+    public static boolean copyFile(File src, File dst) {
         try {
             if (dst.exists())
                 dst.delete();
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+            try (FileInputStream in = new FileInputStream(src);
+                 FileOutputStream out = new FileOutputStream(dst)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -563,7 +564,7 @@ public class CommonUtil {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
             // applink already carries a query, so "&hl=en" appends a language parameter to it.
             sendIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + applink + "&hl=en \n\n");
             mContext.startActivity(Intent.createChooser(sendIntent, "Choose one"));

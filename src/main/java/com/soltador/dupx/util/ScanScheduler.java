@@ -77,16 +77,20 @@ public class ScanScheduler {
                     Log.d("WEEKLY", "WEEKLY");
                     //Sunday = 1  Monday = 2 Tuesday = 3 Wednesday=4 Thursday = 5 Friday = 6 Saturday = 7
                     triggerTime.set(Calendar.DAY_OF_WEEK, 1);
+                    if (triggerTime.before(currCalendar))
+                        triggerTime.add(Calendar.DATE, 7);
                     myAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(),
                             7 * AlarmManager.INTERVAL_DAY, pending);
                     break;
 
                 case 4:
                     Log.d("MONTHLY", "MONTHLY");
-                    // Moves the date to the 1st of the current month, or of the next month if the
-                    // roll to midnight crossed into it. The interval is the length of this month:
-                    // in a 30-day month, 30 * INTERVAL_DAY.
+                    // Moves the date to the coming 1st of a month: the current month's when the
+                    // roll to midnight crossed into it, else the next month's. The interval is
+                    // the length of this month: in a 30-day month, 30 * INTERVAL_DAY.
                     triggerTime.set(Calendar.DAY_OF_MONTH, 1);
+                    if (triggerTime.before(currCalendar))
+                        triggerTime.add(Calendar.MONTH, 1);
                     int maxDay = currCalendar.getActualMaximum(Calendar.DATE);
                     int currDay = currCalendar.get(Calendar.DATE);
                     long interval = AlarmManager.INTERVAL_DAY * maxDay;

@@ -30,16 +30,23 @@ public class ScheduleScanService extends Service {
 
 
     /**
-     * Each start launches a new scan with only the first filter enabled. START_NOT_STICKY means
-     * the system does not restart the service if it is killed.
+     * Each start launches a new scan with only the first filter enabled, and the service stops
+     * once the scan has posted its result. START_NOT_STICKY means the system does not restart the
+     * service if it is killed.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         Log.d(APP_TAG, "event received in service: " + new Date().toString());
         boolean[] filtersSelection = {true,false,false,false,false,false};
 
         FindDuplicatesAsync findDuplicatesAsync;
-        findDuplicatesAsync = new FindDuplicatesAsync(getApplicationContext(), filtersSelection,callType);
+        findDuplicatesAsync = new FindDuplicatesAsync(getApplicationContext(), filtersSelection,callType) {
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                stopSelf(startId);
+            }
+        };
         findDuplicatesAsync.execute();
         return Service.START_NOT_STICKY;
     }
