@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the app starts at its launcher activity and ends on the dashboard with its analysis. */
+/** The app starts at its launcher activity and ends on the dashboard with its analysis. */
 public class AppStartTest extends AppTestBase {
 
     @Test

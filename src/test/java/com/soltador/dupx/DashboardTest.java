@@ -35,7 +35,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dashboard: storage chart (J2), scan choice (J3), side menu (J9) and storage permission (J17). */
+/** The dashboard: storage chart, scan choice, side menu and storage permission. */
 public class DashboardTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 deletion and J8 deletion on a device with an SD card. */
+/** Deletion, and deletion on a device with an SD card. */
 @Config(qualifiers = "w800dp-h4000dp")
 public class DeleteTest extends AppTestBase {
 

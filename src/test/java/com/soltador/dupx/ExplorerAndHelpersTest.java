@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the file explorer dialogs; J19: the helpers that callers use. */
+/** The file explorer dialogs and the helpers that callers use. */
 public class ExplorerAndHelpersTest extends AppTestBase {
 
     static Activity host() {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 ad-free purchase, J15 ads, J16 purchase check. */
+/** Ad-free purchase, ads and the purchase check. */
 public class PurchaseTest extends AppTestBase {
 
     private static final String AD_FREE_SKU = AppConstants.IAP_AD_FREE.getSku();
@@ -74,7 +74,7 @@ public class PurchaseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.AD_SHOW_DELAY_SECONDS));
     }
 
-    /** J14: menu entry and button ask for the ad-free item; unpaid it fails, bought it removes the ads and OK restarts. */
+    /** Menu entry and button ask for the ad-free item; unpaid it fails, bought it removes the ads and OK restarts. */
     @Test
     public void adFreePurchaseFailsUnpaidThenRemovesAdsAndRestartsThroughSplash() throws Exception {
         grantStorage();
@@ -124,7 +124,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(SplashActivity.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J14/J15: the start-up restore of a bought item hides ads, button and menu entry; no ad is shown anywhere. */
+    /** The start-up restore of a bought item hides ads, button and menu entry; no ad is shown anywhere. */
     @Test
     public void boughtItemIsRestoredAtStartAndNoAdIsShown() throws Exception {
         IAPManager.getInstance().setBoughtForTest(AD_FREE_SKU, "GPA.1234-5678-9012-34567");
@@ -150,7 +150,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(0, adContainer.getChildCount());
     }
 
-    /** J15: the splash's launch counters bring the interstitial and the promotion once each; results get a banner. */
+    /** The splash's launch counters bring the interstitial and the promotion once each; results get a banner. */
     @Test
     public void launchCountsBringInterstitialAndPromotionAndResultScreenShowsBanner() throws Exception {
         grantStorage();
@@ -175,7 +175,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("Ad", ((TextView) adContainer.getChildAt(0)).getText().toString());
     }
 
-    /** J16: an order id without "GPA." is logged and shows the piracy dialog, whose button ends the process. */
+    /** An order id without "GPA." is logged and shows the piracy dialog, whose button ends the process. */
     @Test
     public void purchaseWithOrderIdOutsideGooglePlayShowsPiracyDialogThatEndsProcess() throws Exception {
         grantStorage();
@@ -192,7 +192,7 @@ public class PurchaseTest extends AppTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J16: with no saved blacklist and no download, the shipped asset's packages are looked for. */
+    /** With no saved blacklist and no download, the shipped asset's packages are looked for. */
     @Test
     public void blacklistFromShippedAssetFlagsInstalledPatcher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

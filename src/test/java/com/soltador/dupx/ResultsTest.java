@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 scan, J5 selection and J6 details on the result screen; helpers for DeleteTest. */
+/** Scan, selection and details on the result screen; helpers for DeleteTest. */
 @Config(qualifiers = "w800dp-h4000dp")
 public class ResultsTest extends AppTestBase {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 to J13: Settings (language, scheduled scan), About, Logs and the scheduled scan. */
+/** Settings (language, scheduled scan), About, Logs and the scheduled scan. */
 public class SettingsTest extends AppTestBase {
 
     private final Locale savedLocale = Locale.getDefault();
