@@ -757,8 +757,8 @@ public class DashboardActivity extends AppBaseActivity implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only results for request code 100 are handled here.
-        if (requestCode == 100) {
+        // Only results for the storage permission request are handled here.
+        if (requestCode == CommonUtil.REQUEST_CODE_READ_WRITE_PERMISSION_STORAGE) {
             // chkFlag still true means process() has not run yet because permission was missing at
             // resume, so a result now sets up the chart. Otherwise the request came from the scan
             // button, which cleared chkFlag, and once granted the scan starts if anything is

@@ -539,7 +539,7 @@ public class CommonUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isSmsBackupDefaultSmsApp(Context context) {
         // getDefaultSmsPackage exists only from API 19, so older devices always report false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String packageName = Telephony.Sms.getDefaultSmsPackage(context);
             if (context.getPackageName().equals(packageName)) {
                 return true;

@@ -75,8 +75,7 @@ public class ScanScheduler {
 
                 case 3:
                     Log.d("WEEKLY", "WEEKLY");
-                    //Sunday = 1  Monday = 2 Tuesday = 3 Wednesday=4 Thursday = 5 Friday = 6 Saturday = 7
-                    triggerTime.set(Calendar.DAY_OF_WEEK, 1);
+                    triggerTime.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     if (triggerTime.before(currCalendar))
                         triggerTime.add(Calendar.DATE, 7);
                     myAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(),
