@@ -134,7 +134,7 @@ public class AppBaseActivity extends AppCompatActivity {
     protected void makeAdFreeVersion() {
         try {
             AdManager.onDestroy();
-            ((ViewGroup) findViewById(R.id.ad_container)).setVisibility(View.GONE);
+            findViewById(R.id.ad_container).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

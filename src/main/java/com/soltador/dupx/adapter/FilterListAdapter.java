@@ -361,7 +361,7 @@ public class FilterListAdapter extends SectionRecyclerViewAdapter<FilterListData
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
         RecyclerView recyclerViewFileDetails = (RecyclerView) dialogView.findViewById(R.id.file_details_recyclerview);
-        View viewIcon = (View) dialogView.findViewById(R.id.view_icon);
+        View viewIcon = dialogView.findViewById(R.id.view_icon);
         RelativeLayout relativeLayoutRoot = (RelativeLayout) dialogView.findViewById(R.id.layout_header);
 
         Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);

@@ -38,7 +38,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.FileLi
         public FileListViewHolder(View view) {
             super(view);
             txtDataValue = (TextView) view.findViewById(R.id.txt_language);
-            icon = (View) view.findViewById(R.id.selection);
+            icon = view.findViewById(R.id.selection);
             linearLayout = (LinearLayout) view.findViewById(R.id.layout_child);
         }
 

@@ -172,7 +172,7 @@ public class ScanScheduler {
 
         }
 
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(notificationTitle)
                 .setContentText(msg)
                 .setAutoCancel(true)

@@ -27,10 +27,10 @@ public class MasterChildViewHolder extends RecyclerView.ViewHolder{
         linearLayout = (LinearLayout)itemView.findViewById(R.id.layout_child);
         textView = (TextView)itemView.findViewById(R.id.txt_child);
         checkBox = (CheckBox)itemView.findViewById(R.id.checkbox_multiple);
-        dividerBottom = (View)itemView.findViewById(R.id.divider_bottom);
+        dividerBottom = itemView.findViewById(R.id.divider_bottom);
         textViewSub = (TextView)itemView.findViewById(R.id.txt_child_sub);
         imageView = (ImageView)itemView.findViewById(R.id.img_header);
-        viewType = (View)itemView.findViewById(R.id.view_type_child);
+        viewType = itemView.findViewById(R.id.view_type_child);
     }
 
     public void bind(@NonNull FileListInfo info) {
