@@ -262,8 +262,7 @@ public class DashboardActivity extends AppBaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         appLoadCount = preferencesManager.getIntValue(PreferencesManager.PROPERTY_APP_COUNT, 0);
-        int promoCount = preferencesManager.getIntValue(PreferencesManager.PROPERTY_PROMOTION_APP_COUNT, 0);
-        promotionAppCount = promoCount;
+        promotionAppCount = preferencesManager.getIntValue(PreferencesManager.PROPERTY_PROMOTION_APP_COUNT, 0);
 
         // Selections are cleared on every rebuild, so returning to the dashboard starts with
         // nothing chosen.
@@ -371,17 +370,16 @@ public class DashboardActivity extends AppBaseActivity implements View.OnClickLi
             case INTERNAL:
                 iconInternal.setBackgroundResource(R.drawable.icon_mobile_selected);
                 txtInternal.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack));
-                String filePath = internalStorage;
                 // True by default, so the first visit scans the volume; getAnalyseResultListener
                 // sets it false and stores the sizes, after which the stored sizes are shown
                 // instead of scanning.
                 boolean flag = preferencesManager.getBooleanValue(PreferencesManager.PREF_INTENAL, true);
                 if (flag) {
-                    analyseStorageAsync.execute(filePath);
+                    analyseStorageAsync.execute(internalStorage);
                 } else {
                     String datas = preferencesManager.getValue(PreferencesManager.PREF_INTENAL_VALUE, "");
                     if (datas.isEmpty()) {
-                        analyseStorageAsync.execute(filePath);
+                        analyseStorageAsync.execute(internalStorage);
                     } else {
                         // The cached string holds the comma-separated sizes written by
                         // getAnalyseResultListener, in image, audio, video, document, other order.
@@ -401,14 +399,13 @@ public class DashboardActivity extends AppBaseActivity implements View.OnClickLi
             case SDCARD:
                 iconSdcard.setBackgroundResource(R.drawable.icon_sdcard_selected);
                 txtSdcard.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack));
-                String filePathSdcard = sdCardPath;
                 boolean flag1 = preferencesManager.getBooleanValue(PreferencesManager.PREF_SDCARD, true);
                 if (flag1) {
-                    analyseStorageAsync.execute(filePathSdcard);
+                    analyseStorageAsync.execute(sdCardPath);
                 } else {
                     String datas = preferencesManager.getValue(PreferencesManager.PREF_SDCARD_VALUE, "");
                     if (datas.isEmpty()) {
-                        analyseStorageAsync.execute(filePathSdcard);
+                        analyseStorageAsync.execute(sdCardPath);
                     } else {
                         String[] prefList = datas.split(",");
                         long[] valList = new long[5];

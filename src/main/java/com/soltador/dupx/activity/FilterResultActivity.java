@@ -493,8 +493,7 @@ public class FilterResultActivity extends AppBaseActivity implements FilterListA
 
     @TargetApi(21)
     private void triggerStorageAccessFramework() {
-        final Intent intent;
-        intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         startActivityForResult(intent, REQUEST_CODE_STORAGE_ACCESS);
     }
 
@@ -739,7 +738,6 @@ public class FilterResultActivity extends AppBaseActivity implements FilterListA
             super.onProgressUpdate(values);
             pd.setIndeterminate(false);
             pd.setMessage(getResources().getString(R.string.txt_progress_deleting, values[0]));
-            pd.setIndeterminate(false);
             pd.setMax(100);
             pd.setProgress(Integer.valueOf(values[1]));
         }

@@ -332,10 +332,8 @@ public class FilterListAdapter extends SectionRecyclerViewAdapter<FilterListData
      * @return mime type
      */
     public String getMimeType(String url) {
-        String type = null;
-        String extension = url;
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        type = mime.getMimeTypeFromExtension(extension);
+        String type = mime.getMimeTypeFromExtension(url);
         if (type == null)
             type = "";
 

@@ -49,9 +49,8 @@ public class AnalyseStorageAsync extends AsyncTask<String, String, Void> {
 
 
     private void getFileList(File folder) {
-        File[] filelist;
+        File[] filelist = folder.listFiles();
         String path;
-        filelist = folder.listFiles();
         // Matches any text with at least one non-digit, so all-digit extensions such as "001" are
         // never counted.
         Pattern p2 = Pattern.compile(".*[^0-9].*");
@@ -77,7 +76,6 @@ public class AnalyseStorageAsync extends AsyncTask<String, String, Void> {
                             if (path.contains(".")) {
                                 // Uses the last dot, so "a.tar.gz" gives "gz".
                                 String extension = path.substring(path.lastIndexOf(".") + 1);
-                                String name = path.substring(0, path.lastIndexOf("."));
 
                                 // Only 3- or 4-character extensions count. "a.gz" is dropped
                                 // entirely, not even added to "other".

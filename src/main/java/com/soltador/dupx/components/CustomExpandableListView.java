@@ -26,7 +26,6 @@ public class CustomExpandableListView extends ExpandableListView {
             // The new height is the item count times the current view height, e.g. 3 × 120 = 360.
             // A count of 0 gives height 0.
             params.height = getCount() * (old_count>0 ? getHeight() : 0 );
-            getCount();
 
             setLayoutParams(params);
         }

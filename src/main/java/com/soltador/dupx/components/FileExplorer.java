@@ -434,8 +434,7 @@ public class FileExplorer {
 			// when isjson is set, list only json files and folders
 			for (int i = 0; i < fList.length; i++) {
 
-				FileListModel fileListModel;
-				fileListModel = new FileListModel();
+				FileListModel fileListModel = new FileListModel();
 
 				File sel = new File(filePath, fList[i]);
 

@@ -369,8 +369,7 @@ public class CommonUtil {
 
     public static Bitmap getBitmapFromFilePath(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap image = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
-        return image;
+        return BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
     }
 
 
@@ -383,19 +382,16 @@ public class CommonUtil {
 
 
     public static Typeface getRobotoBlack(Context context) {
-        final Typeface robotoThin = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Black.ttf");
-        return robotoThin;
+        return Typeface.createFromAsset(context.getAssets(), "font/Roboto-Black.ttf");
     }
 
     public static Typeface getRobotoRegular(Context context) {
-        final Typeface robotoThin = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Regular.ttf");
-        return robotoThin;
+        return Typeface.createFromAsset(context.getAssets(), "font/Roboto-Regular.ttf");
     }
 
     public static Bitmap getVideoThumbnail(String filepath) {
         // MICRO_KIND gives a small square frame. The result is null if no frame can be extracted.
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(filepath, MediaStore.Video.Thumbnails.MICRO_KIND);
-        return bMap;
+        return ThumbnailUtils.createVideoThumbnail(filepath, MediaStore.Video.Thumbnails.MICRO_KIND);
     }
 
     /**

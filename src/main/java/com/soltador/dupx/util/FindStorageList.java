@@ -57,8 +57,7 @@ public class FindStorageList {
         }
         // This fallback means the result is never an empty array.
         if (paths.isEmpty()) paths.add("/storage/sdcard1");
-        String[] result = paths.toArray(new String[0]);
-        return result;
+        return paths.toArray(new String[0]);
     }
 
     /**

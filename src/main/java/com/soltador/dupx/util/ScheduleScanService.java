@@ -39,8 +39,7 @@ public class ScheduleScanService extends Service {
         Log.d(APP_TAG, "event received in service: " + new Date().toString());
         boolean[] filtersSelection = {true,false,false,false,false,false};
 
-        FindDuplicatesAsync findDuplicatesAsync;
-        findDuplicatesAsync = new FindDuplicatesAsync(getApplicationContext(), filtersSelection,callType) {
+        FindDuplicatesAsync findDuplicatesAsync = new FindDuplicatesAsync(getApplicationContext(), filtersSelection,callType) {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
