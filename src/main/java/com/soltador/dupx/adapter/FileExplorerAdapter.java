@@ -20,19 +20,19 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists files. When type is true, JSON files are selectable one at a time; when false, directories
+ * Lists files. When isJson is true, JSON files are selectable one at a time; when false, directories
  * get a checkbox.
  */
 public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapter.FileExplorerViewHolder> {
 
     Context mContext;
     ArrayList<FileListModel> dataList;
-    boolean type;
+    boolean isJson;
 
-    public FileExplorerAdapter(Context mContext, ArrayList<FileListModel> dataList, boolean type) {
+    public FileExplorerAdapter(Context mContext, ArrayList<FileListModel> dataList, boolean isJson) {
         this.mContext = mContext;
         this.dataList = dataList;
-        this.type = type;
+        this.isJson = isJson;
     }
 
     @Override
@@ -75,9 +75,9 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
             // match is a case-insensitive substring test, so "a.JSON" and "x.json.bak" both
             // qualify.
             checkboxMultiple.setVisibility(View.GONE);
-            if (type && txtTitle.toLowerCase().contains(".json")) {
+            if (isJson && txtTitle.toLowerCase().contains(".json")) {
                 checkboxMultiple.setVisibility(View.VISIBLE);
-            } else if (!type) {
+            } else if (!isJson) {
                 // The displayed name is read as a path. A missing path or a plain file gets no
                 // checkbox.
                 File file = new File(txtTitle);
@@ -102,7 +102,7 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                     // Single selection: checking row 2 clears every model, then marks row 2.
                     // Unchecking leaves none checked. In directory mode each row keeps its own
                     // check.
-                    if (type) {
+                    if (isJson) {
                         for (int i = 0; i < dataList.size(); i++) {
                             dataList.get(i).setChecked(false);
                         }

@@ -53,7 +53,7 @@ public class AnalyseStorageAsync extends AsyncTask<String, String, Void> {
         String path;
         // Matches any text with at least one non-digit, so all-digit extensions such as "001" are
         // never counted.
-        Pattern p2 = Pattern.compile(".*[^0-9].*");
+        Pattern numberPattern = Pattern.compile(".*[^0-9].*");
         if (filelist != null && filelist.length > 0) {
 
             for (File file : filelist) {
@@ -79,7 +79,7 @@ public class AnalyseStorageAsync extends AsyncTask<String, String, Void> {
 
                                 // Only 3- or 4-character extensions count. "a.gz" is dropped
                                 // entirely, not even added to "other".
-                                if (extension.length() > 2 && extension.length() < 5 && p2.matcher(extension).matches() && !extension.equalsIgnoreCase("exo") && !extension.equalsIgnoreCase("idx")) {
+                                if (extension.length() > 2 && extension.length() < 5 && numberPattern.matcher(extension).matches() && !extension.equalsIgnoreCase("exo") && !extension.equalsIgnoreCase("idx")) {
                                     if (CommonUtil.IsImage(extension)) {
                                         imageSize += file.length();
                                     } else if (CommonUtil.IsAudio(extension)) {

@@ -111,8 +111,8 @@ public class FileExplorer {
 				textView.setCompoundDrawablesWithIntrinsicBounds(_itemfileList[position].icon, 0, 0, 0);
 
 				// Converts 5dp to pixels, e.g. density 2.0 gives 10.5, which truncates to 10.
-				int dp3 = (int) (5 * ctx.getResources().getDisplayMetrics().density + 0.5f);
-				textView.setCompoundDrawablePadding(dp3);
+				int drawablePadding = (int) (5 * ctx.getResources().getDisplayMetrics().density + 0.5f);
+				textView.setCompoundDrawablePadding(drawablePadding);
 				return view;
 			}
 		};

@@ -414,8 +414,8 @@ public class CommonUtil {
         NEVER(1), DAILY(2), WEEKLY(3), MONTHLY(4);
         int scanType = 1;
 
-        ScheduleScanType(int callType) {
-            this.scanType = callType;
+        ScheduleScanType(int scanType) {
+            this.scanType = scanType;
         }
 
         public int getScanType() {
@@ -427,8 +427,8 @@ public class CommonUtil {
         IMAGE(1), AUDIO(2), VIDEO(3), DOC(4), OTHER(5);
         int fileType = 1;
 
-        FileType(int callType) {
-            this.fileType = callType;
+        FileType(int fileType) {
+            this.fileType = fileType;
         }
 
         public int getFileType() {
